@@ -1,0 +1,303 @@
+package quatevik.you.tube.down;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class Browser_New extends Activity {
+
+    String deeplink;
+    WebView web;
+    String other = "";
+    String AD = "";
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.browser);
+
+        ImageView img = (ImageView) findViewById(R.id.load);
+        web = (WebView) findViewById(R.id.web1);
+
+        LOADING_Data s = new LOADING_Data();
+        s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        web.getSettings().setJavaScriptEnabled(true);
+        web.loadUrl("https://m.youtube.com/");
+    }
+
+    public void dload(View r) {
+        deeplink = web.getUrl();
+        Finding_Data s = new Finding_Data();
+        s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public static String connection(String ur) {
+        String res = "";
+        try {
+            URL ul = new URL("" + ur);
+            HttpURLConnection ucon = (HttpURLConnection) ul.openConnection();
+            BufferedReader in = new BufferedReader(new InputStreamReader(
+                    ucon.getInputStream(), "UTF-8"));
+
+            String sline = "";
+            while ((sline = in.readLine()) != null) {
+                res = res + sline;
+            }
+            in.close();
+            ucon.disconnect();
+        } catch (Exception exp) {
+        }
+        return res;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            if (web.canGoBack()) {
+                web.goBack();
+                return true;
+            } else {
+                if (!AD.startsWith("MINE")) {
+                    StartAppAd.showAd(this);
+                }
+                finish();
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    class MYBrowserClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return false;
+        }
+
+        @TargetApi(Build.VERSION_CODES.N)
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return false;
+        }
+
+    }
+
+    public static String conn(String ur) {
+        String res = "";
+        try {
+            URL ul = new URL("" + ur);
+            HttpURLConnection ucon = (HttpURLConnection) ul.openConnection();
+            ucon.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:50.0) Gecko/20100101 Firefox/50.0");
+            ucon.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+            ucon.setRequestProperty("Upgrade-Insecure-Requests", "1");
+            ucon.setRequestProperty("Cache-Control", "max-age=0");
+            ucon.setRequestProperty("Access-Control-Request-Method", "POST");
+            ucon.setRequestProperty("Access-Control-Request-Headers", "content-type");
+            ucon.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
+            ucon.setRequestProperty("Connection", "Keep-Alive");
+
+            BufferedReader in = new BufferedReader(new InputStreamReader(
+                    ucon.getInputStream(), "UTF-8"));
+
+            String sline = "";
+            while ((sline = in.readLine()) != null) {
+                res = res + sline;
+            }
+            in.close();
+            ucon.disconnect();
+        } catch (Exception exp) {
+            Log.d("HDVKE", "" + exp);
+        }
+        return res;
+    }
+
+    private static String fileTitle(String title) {
+        return String.valueOf(title).replace('/', '_').replace('\\', '_');
+    }
+
+    private class Finding_Data extends AsyncTask<String, Void, Void> {
+
+        private ProgressDialog dilaogd = new ProgressDialog(Browser_New.this);
+
+        ArrayList<String> name = new ArrayList<String>();
+        ArrayList<String> link = new ArrayList<String>();
+
+        @Override
+        protected void onPreExecute() {
+            dilaogd.setTitle("Getting Video Size... Please Wait");
+            dilaogd.show();
+        }
+
+        @Override
+        protected Void doInBackground(String... param) {
+            try {
+                MediaMetadataRetriever m = new MediaMetadataRetriever();
+                Uri u = null;
+                try {
+                    // u is null, so this throws and the retriever is just released
+                    m.setDataSource(u.toString());
+                    m.getFrameAtTime();
+                } catch (Exception e) {
+                } finally {
+                    try {
+                        if (m != null) {
+                            m.release();
+                            m = null;
+                        }
+                    } catch (Exception r) {
+                        Log.d("DAD", r + "");
+                        return null;
+                    }
+                }
+
+                try {
+                    ArrayList<YOUTUBE_DATA> links = YouTube.getURL(deeplink);
+                    if (links.size() > 0) {
+                        for (int i = 0; i < links.size(); i++) {
+                            link.add(links.get(i).download_URL);
+                            name.add(links.get(i).quality);
+                        }
+                    }
+                } catch (Exception f) {
+                    Log.d("DAD", f + "");
+                }
+            } catch (Exception e) {
+                Log.d("DAD", e + "");
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void v) {
+            if (name.size() == 0) {
+                if (dilaogd.isShowing()) {
+                    dilaogd.dismiss();
+                }
+            } else {
+                if (dilaogd.isShowing()) {
+                    dilaogd.dismiss();
+                    final Dialog dialog = new Dialog(Browser_New.this);
+                    dialog.setContentView(R.layout.list_layout);
+                    dialog.setTitle("Select Video Quality");
+
+                    String ary[] = new String[name.size()];
+                    for (int i = 0; i < name.size(); i++) {
+                        ary[i] = name.get(i);
+                    }
+
+                    ListView dialog_ListView = (ListView) dialog.findViewById(R.id.lv);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(Browser_New.this, android.R.layout.simple_list_item_1, ary);
+                    dialog_ListView.setAdapter(adapter);
+                    final Dialog finalDialog = dialog;
+                    dialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            DownloadManager dmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                            DownloadManager.Request dmreguest = new DownloadManager.Request(Uri.parse(link.get(position)));
+                            dmreguest.setTitle(web.getTitle());
+                            String saving_name;
+                            if (name.get(position).contains("3gp") || name.get(position).contains("3GP")) {
+                                saving_name = fileTitle(web.getTitle()) + ".3gp";
+                                dmreguest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, saving_name);
+                                dmreguest.setMimeType("video/*");
+                            } else if (name.get(position).contains("webm") || name.get(position).contains("WEBM")) {
+                                saving_name = fileTitle(web.getTitle()) + ".webm";
+                                dmreguest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, saving_name);
+                                dmreguest.setMimeType("video/*");
+                            } else if (name.get(position).contains("m4a") || name.get(position).contains("M4A")) {
+                                saving_name = fileTitle(web.getTitle()) + ".m4a";
+                                dmreguest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, saving_name);
+                                dmreguest.setMimeType("audio/*");
+                            } else {
+                                saving_name = fileTitle(web.getTitle()) + ".mp4";
+                                dmreguest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, saving_name);
+                                dmreguest.setMimeType("video/*");
+                            }
+
+                            dmreguest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            dmanager.enqueue(dmreguest);
+                            Toast.makeText(Browser_New.this, "Downloading. see Downloads", Toast.LENGTH_SHORT).show();
+                            if (!AD.startsWith("MINE")) {
+                                StartAppAd.showAd(Browser_New.this);
+                            }
+                            finalDialog.dismiss();
+                        }
+                    });
+                    dialog.show();
+                }
+            }
+        }
+    }
+
+    private class LOADING_Data extends AsyncTask<String, Void, Void> {
+
+        private ProgressDialog dilaogd = new ProgressDialog(Browser_New.this);
+
+        @Override
+        protected void onPreExecute() {
+            dilaogd.setTitle("Fetching data.");
+            dilaogd.setCancelable(false);
+            dilaogd.setCanceledOnTouchOutside(false);
+            dilaogd.show();
+        }
+
+        @Override
+        protected Void doInBackground(String... param) {
+            try {
+                String response = connection("http://apps.example/Apps/Youtube/SVI_HD_VD_YOUTUBE_v3.php");
+                other = response.trim();
+                AD = other;
+                MainActivity.AD = AD;
+                Log.d("DAD", "" + response);
+            } catch (Exception b) {
+                Log.d("DAD", "" + b);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void v) {
+            if (dilaogd.isShowing()) {
+                dilaogd.dismiss();
+            }
+            Toast.makeText(Browser_New.this, "Loading Youtube Please Wait...", Toast.LENGTH_LONG).show();
+            if (!AD.startsWith("MINE")) {
+                Log.d("DAD", "NOOOOOO");
+                Others.savestr("CANSHOW", "YES", Browser_New.this);
+                StartAppAd.showAd(Browser_New.this);
+            } else
+                Log.d("DAD", "YESSSSSS");
+        }
+    }
+}
