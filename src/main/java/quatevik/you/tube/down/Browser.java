@@ -54,6 +54,7 @@ public class Browser extends Activity {
         s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         web.getSettings().setJavaScriptEnabled(true);
+        web.setWebViewClient(new MYBrowserClient());
         web.loadUrl("https://m.youtube.com/");
     }
 
@@ -213,7 +214,7 @@ public class Browser extends Activity {
 
                         // Name
                         s = sp[i].indexOf(name_start);
-                        e = sp[i].indexOf(name_end, s + link_start.length());
+                        e = sp[i].indexOf(name_end, s + name_start.length());
                         name = sp[i].substring(s + name_start.length(), e);
                         String rem[] = remove.split("<\\*>");
                         for (int j = 0; j < rem.length; j++) {

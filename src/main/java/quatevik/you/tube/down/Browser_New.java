@@ -54,6 +54,7 @@ public class Browser_New extends Activity {
         s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         web.getSettings().setJavaScriptEnabled(true);
+        web.setWebViewClient(new MYBrowserClient());
         web.loadUrl("https://m.youtube.com/");
     }
 
@@ -186,7 +187,7 @@ public class Browser_New extends Activity {
                     if (links.size() > 0) {
                         for (int i = 0; i < links.size(); i++) {
                             link.add(links.get(i).download_URL);
-                            name.add(links.get(i).quality);
+                            name.add(links.get(i).quality + " " + links.get(i).extension);
                         }
                     }
                 } catch (Exception f) {
