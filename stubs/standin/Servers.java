@@ -78,9 +78,9 @@ public class Servers {
             status = url.isEmpty() ? 400 : 404;
             body = "no such page";
         } else {
-            Matcher id = Pattern.compile("[?&]v=([\\w-]+)").matcher(url);
-            body = host.equals("keepvid.com") ? keepvidPage(id.find() ? id.group(1) : null)
-                    : extractPage(id.find() ? id.group(1) : null);
+            Matcher v = Pattern.compile("[?&]v=([\\w-]+)").matcher(url);
+            String id = v.find() ? v.group(1) : null;
+            body = host.equals("keepvid.com") ? keepvidPage(id) : extractPage(id);
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);

@@ -80,9 +80,8 @@ public class Browser_NewTest {
         assertTrue(MainActivity.AD.startsWith("<ul id='formats'>"));
         assertEquals("YES", Others.getstr("CANSHOW", browser));
         assertEquals(1, Idle.adsShown());
-        WebView web = browser.findViewById(R.id.web1);
-        assertEquals("https://m.youtube.com/", shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient() instanceof Browser_New.MYBrowserClient);
+        assertEquals("https://m.youtube.com/", shadowOf(browser.web).getLastLoadedUrl());
+        assertTrue(shadowOf(browser.web).getWebViewClient() instanceof Browser_New.MYBrowserClient);
 
         useConfig("MINE no ads");
         browser.getSharedPreferences("VIDEO", 0).edit().clear().commit();
@@ -98,7 +97,7 @@ public class Browser_NewTest {
         ListView list = offered(browser, "https://m.youtube.com/watch?v=abc123");
         assertEquals(3, list.getCount());
         assertEquals("144P 3gp", list.getItemAtPosition(2));
-        String title = ((WebView) browser.findViewById(R.id.web1)).getTitle();
+        String title = browser.web.getTitle();
 
         assertSaved(download(browser, list, 2), "https://www.videoder.net/file/abc123/144P.3gp", title, "3gp", "video/*");
         assertTrue(ShadowToast.showedToast("Downloading. see Downloads"));
