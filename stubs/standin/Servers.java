@@ -96,7 +96,8 @@ public class Servers {
             return page.append("<p>No video found</p>\n</body></html>\n").toString();
         page.append("<meta name='share' content='title=")
                 .append(URLEncoder.encode("Video " + id, StandardCharsets.UTF_8)).append("'>\n");
-        String[][] formats = {{"720P", "mp4"}, {"360P", "mp4"}, {"144P", "3gp"}};
+        String[][] formats = {{"1080P", "mp4"}, {"720P", "mp4"}, {"480P", "webm"}, {"360P", "mp4"},
+                {"144P", "3gp"}};
         for (String[] f : formats) {
             page.append("<a style='text-decoration:underline' href='https://www.videoder.net/file/")
                     .append(id).append('/').append(f[0]).append('.').append(f[1]).append("'>")

@@ -31,6 +31,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class Browser extends Activity {
@@ -69,15 +70,18 @@ public class Browser extends Activity {
         try {
             URL ul = new URL("" + ur);
             HttpURLConnection ucon = (HttpURLConnection) ul.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    ucon.getInputStream(), "UTF-8"));
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(
+                        ucon.getInputStream(), "UTF-8"));
 
-            String sline = "";
-            while ((sline = in.readLine()) != null) {
-                res = res + sline;
+                String sline = "";
+                while ((sline = in.readLine()) != null) {
+                    res = res + sline;
+                }
+                in.close();
+            } finally {
+                ucon.disconnect();
             }
-            in.close();
-            ucon.disconnect();
         } catch (Exception exp) {
         }
         return res;
@@ -128,15 +132,18 @@ public class Browser extends Activity {
             ucon.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
             ucon.setRequestProperty("Connection", "Keep-Alive");
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    ucon.getInputStream(), "UTF-8"));
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(
+                        ucon.getInputStream(), "UTF-8"));
 
-            String sline = "";
-            while ((sline = in.readLine()) != null) {
-                res = res + sline;
+                String sline = "";
+                while ((sline = in.readLine()) != null) {
+                    res = res + sline;
+                }
+                in.close();
+            } finally {
+                ucon.disconnect();
             }
-            in.close();
-            ucon.disconnect();
         } catch (Exception exp) {
             Log.d("HDVKE", "" + exp);
         }
@@ -184,7 +191,7 @@ public class Browser extends Activity {
                 deeplink = deeplink.trim().replace("http://m.", "http://").replace("http://www.m.", "http://www.");
                 deeplink = deeplink.trim().replace("https://m.", "https://").replace("https://www.m.", "https://www.");
 
-                String ul = "http://keepvid.com/?url=" + deeplink.trim();
+                String ul = "http://keepvid.com/?url=" + URLEncoder.encode(deeplink.trim(), "UTF-8");
                 String src = conn(ul);
                 Log.d("DAD", "other -  " + other);
                 String cut[] = other.trim().split("<->");
@@ -250,6 +257,7 @@ public class Browser extends Activity {
                 if (dilaogd.isShowing()) {
                     dilaogd.dismiss();
                 }
+                Toast.makeText(Browser.this, "No video found. Please try again", Toast.LENGTH_SHORT).show();
             } else {
                 if (dilaogd.isShowing()) {
                     dilaogd.dismiss();

@@ -69,15 +69,18 @@ public class Browser_New extends Activity {
         try {
             URL ul = new URL("" + ur);
             HttpURLConnection ucon = (HttpURLConnection) ul.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    ucon.getInputStream(), "UTF-8"));
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(
+                        ucon.getInputStream(), "UTF-8"));
 
-            String sline = "";
-            while ((sline = in.readLine()) != null) {
-                res = res + sline;
+                String sline = "";
+                while ((sline = in.readLine()) != null) {
+                    res = res + sline;
+                }
+                in.close();
+            } finally {
+                ucon.disconnect();
             }
-            in.close();
-            ucon.disconnect();
         } catch (Exception exp) {
         }
         return res;
@@ -128,15 +131,18 @@ public class Browser_New extends Activity {
             ucon.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
             ucon.setRequestProperty("Connection", "Keep-Alive");
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    ucon.getInputStream(), "UTF-8"));
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(
+                        ucon.getInputStream(), "UTF-8"));
 
-            String sline = "";
-            while ((sline = in.readLine()) != null) {
-                res = res + sline;
+                String sline = "";
+                while ((sline = in.readLine()) != null) {
+                    res = res + sline;
+                }
+                in.close();
+            } finally {
+                ucon.disconnect();
             }
-            in.close();
-            ucon.disconnect();
         } catch (Exception exp) {
             Log.d("HDVKE", "" + exp);
         }

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class YouTube {
@@ -25,7 +26,7 @@ public class YouTube {
         // possibly none.
         ArrayList<YOUTUBE_DATA> urls = new ArrayList<>();
         try {
-        String getURL = "https://www.videoder.net/extract?url=" + url;
+        String getURL = "https://www.videoder.net/extract?url=" + URLEncoder.encode(url, "UTF-8");
         String res = sendGET(getURL);
 
             int tit_s= res.indexOf("title=");
@@ -59,10 +60,12 @@ public class YouTube {
 
                     // Checked from highest to lowest, so the first match wins; no match leaves
                     // quality "".
-                    if(single.contains("1024P"))
-                        QUALITY ="1024P";
+                    if(single.contains("1080P"))
+                        QUALITY ="1080P";
                     else if(single.contains("720P"))
                         QUALITY ="720P";
+                    else if(single.contains("480P"))
+                        QUALITY ="480P";
                     else if(single.contains("360P"))
                         QUALITY ="360P";
                     else if(single.contains("240P"))
@@ -75,8 +78,8 @@ public class YouTube {
                         EXN ="3gp";
                     else if(single.contains("mp4"))
                         EXN ="mp4";
-                    else if(single.contains("webp"))
-                        EXN ="webp";
+                    else if(single.contains("webm"))
+                        EXN ="webm";
 
                     YOUTUBE_DATA y = new YOUTUBE_DATA();
                     y.title=title;
@@ -105,10 +108,13 @@ public class YouTube {
 			String inputLine;
 			StringBuffer response = new StringBuffer();
 
-			while ((inputLine = in.readLine()) != null) {
-				response.append(inputLine);
+			try {
+				while ((inputLine = in.readLine()) != null) {
+					response.append(inputLine);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 
 			return response.toString();
 		} else {

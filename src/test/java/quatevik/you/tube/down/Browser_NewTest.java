@@ -95,16 +95,16 @@ public class Browser_NewTest {
     public void downloadEnqueuesTheChosenFormatUnderItsExtension() throws Exception {
         Browser_New browser = started(Browser_New.class);
         ListView list = offered(browser, "https://m.youtube.com/watch?v=abc123");
-        assertEquals(3, list.getCount());
-        assertEquals("144P 3gp", list.getItemAtPosition(2));
+        assertEquals(5, list.getCount());
+        assertEquals("144P 3gp", list.getItemAtPosition(4));
         String title = browser.web.getTitle();
 
-        assertSaved(download(browser, list, 2), "https://www.videoder.net/file/abc123/144P.3gp", title, "3gp", "video/*");
+        assertSaved(download(browser, list, 4), "https://www.videoder.net/file/abc123/144P.3gp", title, "3gp", "video/*");
         assertTrue(ShadowToast.showedToast("Downloading. see Downloads"));
         assertEquals(2, Idle.adsShown());
 
         list = offered(browser, "https://m.youtube.com/watch?v=abc123");
-        assertSaved(download(browser, list, 0), "https://www.videoder.net/file/abc123/720P.mp4", title, "mp4", "video/*");
+        assertSaved(download(browser, list, 0), "https://www.videoder.net/file/abc123/1080P.mp4", title, "mp4", "video/*");
     }
 
     @Test
