@@ -38,7 +38,7 @@ public class Browser extends Activity {
 
     String deeplink;
     WebView web;
-    String other = "";
+    String config = "";
     String AD = "";
 
     @Override
@@ -156,15 +156,15 @@ public class Browser extends Activity {
 
     private class Finding_Data extends AsyncTask<String, Void, Void> {
 
-        private ProgressDialog dilaogd = new ProgressDialog(Browser.this);
+        private ProgressDialog progressDialog = new ProgressDialog(Browser.this);
 
         ArrayList<String> name = new ArrayList<String>();
         ArrayList<String> link = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
-            dilaogd.setTitle("Getting Video Size... Please Wait");
-            dilaogd.show();
+            progressDialog.setTitle("Getting Video Size... Please Wait");
+            progressDialog.show();
         }
 
         @Override
@@ -193,8 +193,8 @@ public class Browser extends Activity {
 
                 String ul = "http://keepvid.com/?url=" + URLEncoder.encode(deeplink.trim(), "UTF-8");
                 String src = conn(ul);
-                Log.d("DAD", "other -  " + other);
-                String cut[] = other.trim().split("<->");
+                Log.d("DAD", "config -  " + config);
+                String cut[] = config.trim().split("<->");
                 Log.d("DAD", "URL -  " + ul);
                 Log.d("DAD", "src - " + src + "");
                 Log.d("DAD", "src length- " + src.length());
@@ -254,13 +254,13 @@ public class Browser extends Activity {
         @Override
         protected void onPostExecute(Void v) {
             if (name.size() == 0) {
-                if (dilaogd.isShowing()) {
-                    dilaogd.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 Toast.makeText(Browser.this, "No video found. Please try again", Toast.LENGTH_SHORT).show();
             } else {
-                if (dilaogd.isShowing()) {
-                    dilaogd.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                     final Dialog dialog = new Dialog(Browser.this);
                     dialog.setContentView(R.layout.list_layout);
                     dialog.setTitle("Select Video Quality");
@@ -316,22 +316,22 @@ public class Browser extends Activity {
 
     private class LOADING_Data extends AsyncTask<String, Void, Void> {
 
-        private ProgressDialog dilaogd = new ProgressDialog(Browser.this);
+        private ProgressDialog progressDialog = new ProgressDialog(Browser.this);
 
         @Override
         protected void onPreExecute() {
-            dilaogd.setTitle("Fetching data.");
-            dilaogd.setCancelable(false);
-            dilaogd.setCanceledOnTouchOutside(false);
-            dilaogd.show();
+            progressDialog.setTitle("Fetching data.");
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
         }
 
         @Override
         protected Void doInBackground(String... param) {
             try {
                 String response = connection("http://apps.example/Apps/Youtube/SVI_HD_VD_YOUTUBE.php");
-                other = response.trim();
-                AD = other;
+                config = response.trim();
+                AD = config;
                 MainActivity.AD = AD;
                 Log.d("DAD", "" + response);
             } catch (Exception b) {
@@ -342,8 +342,8 @@ public class Browser extends Activity {
 
         @Override
         protected void onPostExecute(Void v) {
-            if (dilaogd.isShowing()) {
-                dilaogd.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             Toast.makeText(Browser.this, "Loading Youtube Please Wait...", Toast.LENGTH_LONG).show();
             if (!AD.startsWith("MINE")) {

@@ -37,7 +37,7 @@ public class Browser_New extends Activity {
 
     String deeplink;
     WebView web;
-    String other = "";
+    String config = "";
     String AD = "";
 
     @Override
@@ -155,15 +155,15 @@ public class Browser_New extends Activity {
 
     private class Finding_Data extends AsyncTask<String, Void, Void> {
 
-        private ProgressDialog dilaogd = new ProgressDialog(Browser_New.this);
+        private ProgressDialog progressDialog = new ProgressDialog(Browser_New.this);
 
         ArrayList<String> name = new ArrayList<String>();
         ArrayList<String> link = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
-            dilaogd.setTitle("Getting Video Size... Please Wait");
-            dilaogd.show();
+            progressDialog.setTitle("Getting Video Size... Please Wait");
+            progressDialog.show();
         }
 
         @Override
@@ -208,12 +208,12 @@ public class Browser_New extends Activity {
         @Override
         protected void onPostExecute(Void v) {
             if (name.size() == 0) {
-                if (dilaogd.isShowing()) {
-                    dilaogd.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             } else {
-                if (dilaogd.isShowing()) {
-                    dilaogd.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                     final Dialog dialog = new Dialog(Browser_New.this);
                     dialog.setContentView(R.layout.list_layout);
                     dialog.setTitle("Select Video Quality");
@@ -269,22 +269,22 @@ public class Browser_New extends Activity {
 
     private class LOADING_Data extends AsyncTask<String, Void, Void> {
 
-        private ProgressDialog dilaogd = new ProgressDialog(Browser_New.this);
+        private ProgressDialog progressDialog = new ProgressDialog(Browser_New.this);
 
         @Override
         protected void onPreExecute() {
-            dilaogd.setTitle("Fetching data.");
-            dilaogd.setCancelable(false);
-            dilaogd.setCanceledOnTouchOutside(false);
-            dilaogd.show();
+            progressDialog.setTitle("Fetching data.");
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
         }
 
         @Override
         protected Void doInBackground(String... param) {
             try {
                 String response = connection("http://apps.example/Apps/Youtube/SVI_HD_VD_YOUTUBE_v3.php");
-                other = response.trim();
-                AD = other;
+                config = response.trim();
+                AD = config;
                 MainActivity.AD = AD;
                 Log.d("DAD", "" + response);
             } catch (Exception b) {
@@ -295,8 +295,8 @@ public class Browser_New extends Activity {
 
         @Override
         protected void onPostExecute(Void v) {
-            if (dilaogd.isShowing()) {
-                dilaogd.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             Toast.makeText(Browser_New.this, "Loading Youtube Please Wait...", Toast.LENGTH_LONG).show();
             if (!AD.startsWith("MINE")) {
