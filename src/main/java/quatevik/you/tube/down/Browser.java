@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -48,8 +47,7 @@ public class Browser extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.browser);
 
-        ImageView img = (ImageView) findViewById(R.id.load);
-        web = (WebView) findViewById(R.id.web1);
+        web = findViewById(R.id.web1);
 
         LOADING_Data s = new LOADING_Data();
         s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -227,7 +225,6 @@ public class Browser extends Activity {
                         for (int j = 0; j < rem.length; j++) {
                             name = name.replace(rem[j], " ");
                             name = name.replace("\t", " ");
-                            name = name.replace("\t", " ");
                             name = name.replace("  ", " ");
                             name = name.replace("  ", " ");
                         }
@@ -270,10 +267,9 @@ public class Browser extends Activity {
                         ary[i] = name.get(i);
                     }
 
-                    ListView dialog_ListView = (ListView) dialog.findViewById(R.id.lv);
+                    ListView dialog_ListView = dialog.findViewById(R.id.lv);
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(Browser.this, android.R.layout.simple_list_item_1, ary);
                     dialog_ListView.setAdapter(adapter);
-                    final Dialog finalDialog = dialog;
                     dialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -305,7 +301,7 @@ public class Browser extends Activity {
                             if (!AD.startsWith("MINE")) {
                                 StartAppAd.showAd(Browser.this);
                             }
-                            finalDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();

@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -47,8 +46,7 @@ public class Browser_New extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.browser);
 
-        ImageView img = (ImageView) findViewById(R.id.load);
-        web = (WebView) findViewById(R.id.web1);
+        web = findViewById(R.id.web1);
 
         LOADING_Data s = new LOADING_Data();
         s.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -223,10 +221,9 @@ public class Browser_New extends Activity {
                         ary[i] = name.get(i);
                     }
 
-                    ListView dialog_ListView = (ListView) dialog.findViewById(R.id.lv);
+                    ListView dialog_ListView = dialog.findViewById(R.id.lv);
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(Browser_New.this, android.R.layout.simple_list_item_1, ary);
                     dialog_ListView.setAdapter(adapter);
-                    final Dialog finalDialog = dialog;
                     dialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -258,7 +255,7 @@ public class Browser_New extends Activity {
                             if (!AD.startsWith("MINE")) {
                                 StartAppAd.showAd(Browser_New.this);
                             }
-                            finalDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();
