@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 public class Others {
     public static void saveint(String key,int val,Context cntx){
-        // All values share the private preferences file "VIDEO"; mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",0);
+        // All values share the private preferences file "VIDEO".
+        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key,val);
         editor.apply();
@@ -14,12 +14,12 @@ public class Others {
     }
 
     public static int getint(String key,Context cntx){
-        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",0);
+        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",Context.MODE_PRIVATE);
         // Missing keys read as 0 here and as "" in getstr.
         return sp.getInt(key,0);
     }
     public static void savestr(String key,String val,Context cntx){
-        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",0);
+        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key,val);
         editor.apply();
@@ -27,7 +27,7 @@ public class Others {
     }
 
     public static String getstr(String key,Context cntx){
-        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",0);
+        SharedPreferences sp = cntx.getSharedPreferences("VIDEO",Context.MODE_PRIVATE);
         return sp.getString(key,"");
     }
 }
